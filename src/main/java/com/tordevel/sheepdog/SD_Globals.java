@@ -1809,6 +1809,11 @@ public class SD_Globals extends Application {
 
 				ok_to_show_shedding_istructions=settings.getBoolean("shedshow", ok_to_show_shedding_istructions);
 
+				game_has_been_rated=settings.getBoolean("rated", game_has_been_rated);
+				user_asked_to_be_reminded_to_rate_later=settings.getInt("later", user_asked_to_be_reminded_to_rate_later);
+				launch_count=settings.getLong("launches", launch_count);
+				launch_count_at_remind_me_later=settings.getLong("launches_rml", launch_count_at_remind_me_later);
+
 
 				// Time played in earlier runs carries forward, and the game clock and pause total
 				// restart now.

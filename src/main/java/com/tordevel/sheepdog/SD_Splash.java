@@ -62,6 +62,9 @@ public class SD_Splash extends Activity {
 		if (!gs.mode_chooser_launch_underway) {
 
 			gs.get_state();
+			// Each start of the game counts one launch, saved at once for the rating prompt.
+			gs.launch_count++;
+			gs.save_state(true);
 			
 		    /* New Handler to start the Menu-Activity 
 	         * and close this Splash-Screen after some seconds.*/

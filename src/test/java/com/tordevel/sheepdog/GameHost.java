@@ -1,0 +1,78 @@
+package com.tordevel.sheepdog;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+/**
+ * Plays the phone's part for the game screen, which Robolectric leaves out: it registers the
+ * media, delivers the surface callbacks, and hands each tick's frame (do_physics, then updateView
+ * and onDraw, as MicksThreadThing.run does) a Canvas over a Bitmap, since lockCanvas gives none.
+ */
+class GameHost {
+
+	final SD_Globals gs = (SD_Globals) RuntimeEnvironment.getApplication();
+	final Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+	ActivityController<SD_GamePlay> controller;
+	SD_GamePlay game;
+
+	/** Starts the game as level select does: intent SD_GAMESCREEN with newgameflag and lev. */
+	GameHost(int mode, int level) {
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
+		gs.play_mode = mode;
+		gs.current_level = level;
+		Intent in = new Intent("android.intent.action.SD_GAMESCREEN");
+		in.putExtra("newgameflag", true);
+		in.putExtra("lev", level);
+		assertTrue(gs.getPackageManager().resolveActivity(in, 0).activityInfo.name.endsWith("SD_GamePlay"));
+		controller = Robolectric.buildActivity(SD_GamePlay.class, in).setup();
+		game = controller.get();
+		long until = System.currentTimeMillis() + 20000;
+		while (!game.sound_and_bitmaps_loaded && System.currentTimeMillis() < until) sleep(10);
+		assertTrue(game.sound_and_bitmaps_loaded);
+		// The game loop idles while the test runs the ticks itself.
+		game.mpt.set_fully_active(false);
+		for (SurfaceHolder.Callback cb : holder().getCallbacks()) cb.surfaceCreated(holder());
+		frame();
+	}
+
+	ShadowSurfaceView.FakeSurfaceHolder holder() {
+		return shadowOf(game.mpt).getFakeSurfaceHolder();
+	}
+
+	void frame() {
+		sleep(20);
+		game.do_physics();
+		game.mpt.updateView();
+		game.mpt.onDraw(canvas);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	void frames(int n) {
+		for (int i = 0; i < n; i++) frame();
+	}
+
+	void touch(int action, float x, float y) {
+		game.mpt.onTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+	}
+
+	static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+	}
+}
