@@ -9,6 +9,10 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -42,26 +46,63 @@ class GameHost {
 		long until = System.currentTimeMillis() + 20000;
 		while (!game.sound_and_bitmaps_loaded && System.currentTimeMillis() < until) sleep(10);
 		assertTrue(game.sound_and_bitmaps_loaded);
-		// The game loop idles while the test runs the ticks itself.
+		surfaceCreated();
+		frame();
+	}
+
+	/** The surface arrives; the game loop idles while the test runs the ticks itself. */
+	void surfaceCreated() {
 		game.mpt.set_fully_active(false);
 		for (SurfaceHolder.Callback cb : holder().getCallbacks()) cb.surfaceCreated(holder());
-		frame();
+	}
+
+	void surfaceDestroyed() {
+		for (SurfaceHolder.Callback cb : holder().getCallbacks()) cb.surfaceDestroyed(holder());
 	}
 
 	ShadowSurfaceView.FakeSurfaceHolder holder() {
 		return shadowOf(game.mpt).getFakeSurfaceHolder();
 	}
 
+	/** One tick of the game loop, 20 ms after the last. */
 	void frame() {
 		sleep(20);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		game.do_physics();
 		game.mpt.updateView();
 		game.mpt.onDraw(canvas);
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	void frames(int n) {
 		for (int i = 0; i < n; i++) frame();
+	}
+
+	/** Holds a finger on the control wheel, pushed dx, dy from its centre. */
+	void steer(float dx, float dy) {
+		touch(MotionEvent.ACTION_DOWN, gs.control_centre_x, gs.control_centre_y);
+		touch(MotionEvent.ACTION_MOVE, gs.control_centre_x + dx, gs.control_centre_y + dy);
+	}
+
+	/** Leaves the level as play that took 2 s would: every obstacle done, full score counted. */
+	void completeLevel() {
+		for (int ob = 0; gs.obsticle_type[ob] != 0; ob++) {
+			if (gs.obsticle_isroot[ob]) {
+				gs.obsticle_completed[ob] = true;
+				gs.true_time_of_completion[ob] = gs.time_in_ms() - 1000;
+			}
+		}
+		gs.game_score = gs.max_possible_score_at_this_level;
+		gs.true_time_of_game_start -= 2000;
+		frame();
+	}
+
+	/** The end-of-level popup's lines of text and, last, its row of buttons. */
+	ViewGroup popupRow(int row) {
+		return (ViewGroup) ((ViewGroup) game.popup_window.getContentView()).getChildAt(row + 1);
+	}
+
+	String popupText(int row) {
+		return ((TextView) popupRow(row).getChildAt(1)).getText().toString();
 	}
 
 	void touch(int action, float x, float y) {
