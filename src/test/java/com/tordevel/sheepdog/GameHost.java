@@ -83,8 +83,9 @@ class GameHost {
 		touch(MotionEvent.ACTION_MOVE, gs.control_centre_x + dx, gs.control_centre_y + dy);
 	}
 
-	/** Leaves the level as play that took 2 s would: every obstacle done, full score counted. */
+	/** Leaves the level as play that took 2 s would: every obstacle done, any pen shut, full score. */
 	void completeLevel() {
+		gs.pen_door_is_shut = true;
 		for (int ob = 0; gs.obsticle_type[ob] != 0; ob++) {
 			if (gs.obsticle_isroot[ob]) {
 				gs.obsticle_completed[ob] = true;
