@@ -94,7 +94,6 @@ class GameHost {
 		}
 		gs.game_score = gs.max_possible_score_at_this_level;
 		gs.true_time_of_game_start -= 2000;
-		frame();
 	}
 
 	/** The end-of-level popup's lines of text and, last, its row of buttons. */

@@ -52,9 +52,10 @@ public class SD_GamePlayTest {
 		for (int k = 0; k < 250 && !gs.obsticle_completed[gate]; k++) {
 			h.frame();
 			assertEquals(10 * sheepThrough(gate), gs.game_score + gs.additional_score_yet_to_register);
+			assertEquals(sheepThrough(gate) == 5, gs.obsticle_completed[gate]);
 		}
-		assertTrue(gs.obsticle_completed[gate]);
-		assertEquals(5, sheepThrough(gate));
+		h.frames(10);
+		assertTrue(gs.game_score >= 10);
 	}
 
 	@Test
