@@ -44,6 +44,11 @@ class Phone {
 		return current.get();
 	}
 
+	/** Opens the mode menu and, from it, the screen that its button with that id starts. */
+	Activity fromMenu(int id) throws Exception {
+		return open(tap(open(new Intent("android.intent.action.SD_MODESELECT")), id));
+	}
+
 	/** Taps the view with that id and returns the intent it started, or null. */
 	static Intent tap(Activity a, int id) {
 		View v = a.findViewById(id);

@@ -19,8 +19,7 @@ public class SD_MoreTest {
 	Phone phone = new Phone();
 
 	SD_More open() throws Exception {
-		SD_ModeSelect menu = (SD_ModeSelect) phone.open(new Intent("android.intent.action.SD_MODESELECT"));
-		return (SD_More) phone.open(Phone.tap(menu, R.id.morebutton));
+		return (SD_More) phone.fromMenu(R.id.morebutton);
 	}
 
 	@Test

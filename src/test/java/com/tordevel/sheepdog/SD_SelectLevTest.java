@@ -24,8 +24,7 @@ public class SD_SelectLevTest {
 	int[] ids = { 0, R.id.levbut1, R.id.levbut2, R.id.levbut3, R.id.levbut4, R.id.levbut5 };
 
 	SD_SelectLev open(int modeButton) throws Exception {
-		SD_ModeSelect menu = (SD_ModeSelect) phone.open(new Intent("android.intent.action.SD_MODESELECT"));
-		return (SD_SelectLev) phone.open(Phone.tap(menu, modeButton));
+		return (SD_SelectLev) phone.fromMenu(modeButton);
 	}
 
 	int topImage(SD_SelectLev lev, int level) {

@@ -24,14 +24,9 @@ public class SD_SoundsTest {
 	SD_Globals gs = Phone.gs();
 	SharedPreferences prefs = gs.getSharedPreferences("MyPrefsFile", 0);
 
-	SD_Sounds fromMenu() throws Exception {
-		SD_ModeSelect menu = (SD_ModeSelect) phone.open(new Intent("android.intent.action.SD_MODESELECT"));
-		return (SD_Sounds) phone.open(Phone.tap(menu, R.id.settings));
-	}
-
 	@Test
 	public void sideIsSavedAtOnceSoundOnlyOnOkAndBothSurviveARestart() throws Exception {
-		SD_Sounds sounds = fromMenu();
+		SD_Sounds sounds = (SD_Sounds) phone.fromMenu(R.id.settings);
 		RadioButton left = sounds.findViewById(R.id.cwleft);
 		RadioButton right = sounds.findViewById(R.id.cwright);
 		CheckBox sound = sounds.findViewById(R.id.soundon);
