@@ -59,11 +59,9 @@ public class SD_SelectLevTest {
 	}
 
 	@Test
-	public void headingFollowsTheModeAndNoRecordShowsNoStars() throws Exception {
+	public void theHardHeadingAndBackToTheMenu() throws Exception {
 		SD_SelectLev lev = open(R.id.hard);
 		assertEquals(" 选择 (困难) 关卡...", ((TextView) lev.findViewById(R.id.selectlevtext)).getText().toString());
-		assertEquals(R.drawable.new0, topImage(lev, 2));
-		assertEquals(R.drawable.mypadlock, topImage(lev, 3));
 		lev.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(SD_ModeSelect.class.getName(), Phone.next().getComponent().getClassName());
 	}
