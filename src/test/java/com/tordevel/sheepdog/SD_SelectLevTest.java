@@ -49,6 +49,12 @@ public class SD_SelectLevTest {
 		assertTrue(lev.findViewById(ids[4]).isEnabled());
 		assertEquals(R.drawable.mypadlock, topImage(lev, 5));
 		assertFalse(lev.findViewById(ids[5]).isEnabled());
+		int width = lev.getWindow().getDecorView().getWidth();
+		int[] at = new int[2];
+		for (int i = 1; i <= 25; i++) {
+			lev.but[i].getLocationInWindow(at);
+			assertTrue("level " + i + " off the screen", at[0] >= 0 && at[0] + lev.but[i].getWidth() <= width + 2);
+		}
 
 		Intent game = Phone.tap(lev, ids[3]);
 		assertEquals("android.intent.action.SD_GAMESCREEN", game.getAction());
