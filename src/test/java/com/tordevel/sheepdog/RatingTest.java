@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 
 import java.time.Duration;
@@ -63,7 +64,9 @@ public class RatingTest {
 		assertTrue(dialog.isShowing());
 		assertTrue(gs.game_frozen);
 
-		click("评分 牧羊犬Rover");
+		// Rate: the first of the dialog's three buttons, under its message.
+		ViewGroup content = dialog.findViewById(android.R.id.content);
+		((ViewGroup) content.getChildAt(0)).getChildAt(1).performClick();
 		Intent market = Phone.next();
 		assertEquals(Intent.ACTION_VIEW, market.getAction());
 		assertEquals("market", market.getData().getScheme());
