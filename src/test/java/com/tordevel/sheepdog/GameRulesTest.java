@@ -119,8 +119,10 @@ public class GameRulesTest {
 	public void theShedCircleTagsSheepZeroAndSheddingItScores100() {
 		GameHost h = new GameHost(1, 19);
 		int shed = gs.shedding_obs;
-		gs.sheep_x[0] = gs.obsticle_x1[shed];
-		gs.sheep_y[0] = gs.obsticle_y1[shed];
+		for (int i = 0; i < gs.num_sheep; i++) { // the flock together, so sheep 0 is not shed at once
+			gs.sheep_x[i] = gs.obsticle_x1[shed] + 2 * i * gs.sheep_radius;
+			gs.sheep_y[i] = gs.obsticle_y1[shed];
+		}
 		h.frame();
 		assertEquals(1, gs.sheep_tagged[0]);
 		assertTrue(gs.game_frozen);
