@@ -2293,8 +2293,8 @@ public void do_physics() {
 	void draw_control_wheel(Canvas canvas, float cx, float cy, float xo, float yo)
     {
         global_matrix.reset();
-        float  xscale = (gs.control_radius*2f)/wheel_bitmap.getHeight();
-        float  yscale = (gs.control_radius*2f)/wheel_bitmap.getWidth();
+        float  xscale = (gs.control_radius*2f)/wheel_bitmap.getWidth();
+        float  yscale = (gs.control_radius*2f)/wheel_bitmap.getHeight();
         global_matrix.postScale(xscale, yscale);
         global_matrix.postTranslate(cx-gs.control_radius,cy-gs.control_radius);
         paint.setARGB( 170, 0,0,0);
@@ -2307,6 +2307,7 @@ public void do_physics() {
             float mul = gs.control_radius/r;
             xo *= mul;
             yo *= mul;
+            r = gs.control_radius;
         }
 
         paint.setStyle(Paint.Style.STROKE);
@@ -2461,8 +2462,8 @@ public void do_physics() {
                     float wtok = gs.canvas_width/2;
                     float htok = gs.canvas_width/2;
 
-                    float  xscale = wtok/newtick_bitmap.getHeight();
-                    float  yscale = htok/newtick_bitmap.getWidth();
+                    float  xscale = wtok/newtick_bitmap.getWidth();
+                    float  yscale = htok/newtick_bitmap.getHeight();
                     global_matrix.postScale(xscale, yscale);
 
                     global_matrix.postTranslate( (float) gs.canvas_width*0.31f-wtok/2f, gs.demo_control_centre_y[n]-htok/2f);
@@ -2612,6 +2613,9 @@ public void do_physics() {
         canvas.save();
         canvas.translate(tx, ty);
 		canvas.drawPath(path, paint);
+		// The shader is cleared before the border, so the border is plain green and later paints
+		// are not textured.
+		paint.setShader(null);
 
 		// overlay a green border
 		paint.setAlpha(125);
@@ -2620,8 +2624,6 @@ public void do_physics() {
 		paint.setStyle(Paint.Style.STROKE);
 
 		canvas.drawPath(path, paint);
-		// The shader is cleared before restore so later paints are not textured.
-		paint.setShader(null);
         canvas.restore();
 	}
 
@@ -3063,8 +3065,8 @@ public void do_physics() {
 
 					float h = gs.canvas_width *0.25f;
 
-					float dscale = h / tick_bitmap.getHeight();                
-					float dscale2 = h / tick_bitmap.getWidth();                
+					float dscale = h / tick_bitmap.getWidth();                
+					float dscale2 = h / tick_bitmap.getHeight();                
 
 					// The tick starts at 6 times its size and shrinks linearly. At 225 ms it is 3
 					// times, and from 375 ms on the clamp below holds it at 1 times.
@@ -4856,6 +4858,7 @@ public void do_physics() {
 		time_dialog_dismissed = -1;
 		popup_button_click_processed = false;
 		dialog_action_taken = false;
+		stars_earned_this_go = 0;
 
 		// Sounds play only when the level was completed.
 		if (gs.allow_sound_now()) {
@@ -4873,8 +4876,8 @@ public void do_physics() {
 			}
 		}
 
-		// View building and the level, time, star and score record updates all run on the UI
-		// thread.
+		// View building, the level, time, star and score record updates, and the save that
+		// follows them all run on the UI thread.
 		runOnUiThread(new Runnable() {
 			public void run() {
 				// The banner is shown only when this is not the paid version.
@@ -4987,6 +4990,8 @@ public void do_physics() {
 				gs.highest_score[gs.play_mode][gs.current_level] = Math.max(
 						gs.highest_score[gs.play_mode][gs.current_level],
 						gs.game_score);
+
+				gs.save_state(true);
 
 				TextView tv[] = new TextView[num_lines_of_text];
 
@@ -5197,7 +5202,7 @@ public void do_physics() {
 				shrinkstars.setStartOffset(700);
 				animset.addAnimation(shrinkstars);
 
-				AlphaAnimation alphaanim = new AlphaAnimation(0, 255);
+				AlphaAnimation alphaanim = new AlphaAnimation(0, 1);
 				alphaanim.setDuration(400);
 				alphaanim.setStartOffset(700);
 
@@ -5235,8 +5240,6 @@ public void do_physics() {
 
 			}
 		});
-
-		gs.save_state(true);
 
 	}
 
@@ -5734,6 +5737,10 @@ public void do_physics() {
 							break;
 						}
 					}
+				}
+				if (this_thread_is_currently_active == false)
+				{
+					break;
 				}
 
 				logic_start_time = System.currentTimeMillis();

@@ -284,6 +284,7 @@ public class SD_Globals extends Application {
 
 			road_ob=-1;
 			shedding_obs=-1;
+			width_of_road=0.3f*canvas_width;
 
 			// Two demo wheel positions at 62% across and at 30% and 70% down.
 			demo_control_centre_x[0]=(float)canvas_width * 0.62f;
@@ -1194,8 +1195,8 @@ public class SD_Globals extends Application {
 
 		float road_y=y*(float)canvas_width;
 
-		// width_of_road is set only here. It also sets the car start positions and the fenton band
-		// height, which stays 0 until some road has been built.
+		// width_of_road is also set for every level in course_setup. It sets the car start positions
+		// and the fenton band height.
 		width_of_road=0.3f*canvas_width;
 
 
@@ -1905,8 +1906,8 @@ public class SD_Globals extends Application {
 
 		debug("!freeze_game(" + reason + ") now freeze_level = "+ freeze_level);  
 
-		// Only the first of nested freezes takes the duration snapshot. freeze_level counts down
-		// per freeze.
+		// Only the first of nested freezes takes the duration snapshot and the pause start.
+		// freeze_level counts down per freeze.
 		if (game_active_duration_at_freeze==-1)
 			game_active_duration_at_freeze =get_game_active_duration();
 
@@ -1914,7 +1915,8 @@ public class SD_Globals extends Application {
 
 		game_frozen=true;
 
-		true_time_of_most_recet_pause = time_in_ms();
+		if (true_time_of_most_recet_pause==-1)
+			true_time_of_most_recet_pause = time_in_ms();
 
 		debug("freeze_game: true_time_of_most_recet_pause being set to time_in_ms()=" + tstr(true_time_of_most_recet_pause));
 

@@ -74,9 +74,9 @@ public static float scared_of_pen(float dist,float sx,float sy, float pen_hinge_
 	float dist_to_door = 0.8f*pen_side;
 	force = dist / dist_to_door;
 	
-	// This 0.85 is compared with the raw distance, not scaled by pen_side. Beyond it the force
-	// falls from 0.35 and halves to 0.175 at 0.96 pen_side.
-	if (dist < 0.85f) force = 0.1f;
+	// Within 0.85 of dist_to_door (0.68 pen_side) the push is a fixed weak 0.1. Beyond it the
+	// force falls from 0.35 and halves to 0.175 at 0.96 pen_side.
+	if (force < 0.85f) force = 0.1f;
 		else {
 			force = (float) (0.35 * (1-(1/(1+Math.exp(-8*(force-1.2))))));
 		}

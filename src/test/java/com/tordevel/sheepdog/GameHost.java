@@ -73,6 +73,19 @@ class GameHost {
 		game.mpt.onDraw(canvas);
 	}
 
+	/** The same tick on a thread of its own, as the game loop runs it; then the UI thread's queue. */
+	void frameOnGameThread() throws InterruptedException {
+		sleep(20);
+		Thread loop = new Thread(() -> {
+			game.do_physics();
+			game.mpt.updateView();
+			game.mpt.onDraw(canvas);
+		});
+		loop.start();
+		loop.join();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	void frames(int n) {
 		for (int i = 0; i < n; i++) frame();
 	}

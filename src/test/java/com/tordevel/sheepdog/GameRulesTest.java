@@ -89,7 +89,11 @@ public class GameRulesTest {
 	@Test
 	public void carsKillSheepInTheirPathAndLosingEverySheepFailsTheLevel() {
 		GameHost h = new GameHost(0, 18);
+		h.completeLevel();
 		h.frame();
+		assertEquals(3, h.game.stars_earned_this_go);
+		h.popupRow(5).getChildAt(2).performClick();
+		h.frames(2);
 		int car = gs.car_active[0] ? 0 : 1;
 		for (int i = 1; i < gs.num_sheep; i++) gs.sheep_alive[i] = false;
 		gs.sheep_x[0] = gs.car_x[car] + gs.car_v[car] * gs.sheep_radius * 3;
@@ -100,6 +104,7 @@ public class GameRulesTest {
 		h.frame();
 		assertTrue(h.game.popup_window.isShowing());
 		assertEquals("关卡 18 Failed.", h.popupText(0));
+		assertEquals(0, h.game.stars_earned_this_go);
 	}
 
 	@Test
@@ -144,6 +149,10 @@ public class GameRulesTest {
 	public void thePenDoorClosesOnlyWhenEveryLiveSheepIsInsideTheCompletedPen() {
 		GameHost h = new GameHost(0, 3);
 		int pen = gs.pen_obs;
+		double a = Math.toRadians(gs.pen_theta + gs.pen_open_angle / 2);
+		float d = 0.3f * gs.pen_side;
+		assertEquals(0.1f, utils.scared_of_pen(d, gs.pen_hinge_x + d * (float) Math.cos(a), gs.pen_hinge_y + d * (float) Math.sin(a),
+				gs.pen_hinge_x, gs.pen_hinge_y, gs.pen_theta, gs.pen_open_angle, gs.pen_side), 0);
 		assertFalse(h.game.ok_to_close_pen_door(-1));
 		float cx = (gs.obsticle_x1[pen] + gs.obsticle_x1[pen + 10]) / 2;
 		float cy = (gs.obsticle_y1[pen] + gs.obsticle_y1[pen + 10]) / 2;

@@ -59,10 +59,10 @@ public class SD_GamePlayTest {
 	}
 
 	@Test
-	public void job7_completingTheLevelShowsTheResultRecordsItAndNextStartsTheNextLevel() {
+	public void job7_completingTheLevelShowsTheResultRecordsItAndNextStartsTheNextLevel() throws Exception {
 		GameHost h = new GameHost(0, 2);
 		h.completeLevel();
-		h.frame();
+		h.frameOnGameThread();
 		assertTrue(h.game.popup_window.isShowing());
 		assertTrue(gs.game_frozen);
 		assertEquals("关卡 2 完成!", h.popupText(0));
