@@ -4439,17 +4439,17 @@ public void do_physics() {
 		gs.menu_is_being_displayed = true;
 		gs.freeze_game("onPreparePanel");
 
-			menu.add(0, 26, 0, "选择关卡");
-			menu.add(0, 13, 0, "重新开始");
+			menu.add(0, MENU_SEL, 0, "选择关卡");
+			menu.add(0, MENU_NEW, 0, "重新开始");
 		
-		menu.add(0, 3, 0, "设置");
-		menu.add(0, 2, 0, "关于");
+		menu.add(0, MENU_SOUNDS, 0, "设置");
+		menu.add(0, MENU_ABOUT, 0, "关于");
 
 		// The rate item is offered only when a mobile or wifi connection is up or connecting.
-		if (isInternetOn()) menu.add(0, 28, 0, "评分");
+		if (isInternetOn()) menu.add(0, MENU_RATE, 0, "评分");
 		
 		if (gs.special_version) {
-			menu.add(0, 27, 0, "Solve");
+			menu.add(0, MENU_SOLVE, 0, "Solve");
 		}
 
 		return (true);
@@ -4463,16 +4463,16 @@ public void do_physics() {
 				// Returning false for unknown ids lets the framework handle them.
 				ans = false;
 			} break;
-			case 13: {
+			case MENU_NEW: {
 		
 				restart_inits(gs.current_level);
 			} break;
-			case 26: {
+			case MENU_SEL: {
 		          gs.starting_new_activity_within_sheepdog = true;
 		          startActivity(new Intent(getApplicationContext(), SD_SelectLev.class));
 		          finish();
 			} break;
-			case 1: {
+			case MENU_HELP: {
 		      info_being_displayed_dont_reactivate_when_menu_shuts = true;
 			    String helpstring;
 			    if (include_triangle_stuff) {
@@ -4504,12 +4504,12 @@ public void do_physics() {
 				alert.show();
 			  } break;
 
-			case 28: { // get user to rate
+			case MENU_RATE: { // get user to rate
 				// This only raises a flag. The dialog itself is shown where the flag is read.
 				lets_rate_now = true;
 			} break;
 
-			case 2: { // MENU_ABOUT:
+			case MENU_ABOUT: {
 		      info_being_displayed_dont_reactivate_when_menu_shuts = true;
 			  AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			  builder.setMessage("牧羊犬Rover!"
@@ -4528,14 +4528,14 @@ public void do_physics() {
 				alert.show();
 		    } break;
 
-			case 25: {
+			case MENU_TEST: {
 				grab_screen = 0;
 			} break;
 
-			case 4: {
+			case MENU_LEVELS: {
 			} break;
 
-			case 3: { // SD_Settings
+			case MENU_SOUNDS: { // SD_Settings
 				in_the_process_of_going_to_settings_activity = true;
 		
 				gs.debug("MENU_SOUNDS selectd");
