@@ -1633,8 +1633,8 @@ public void do_physics() {
 	//play a whistle sound every few seconds
 	
 	if (gs.allow_sound_now() && (gs.time_in_ms() - time_of_last_whistle)>whistle_gap){
-		// The next whistle comes after a random gap of 2 to 9 seconds. Indices 0..4 are started
-		// with no null check, so whistle_sound must hold at least five players.
+		// The next whistle comes after a random gap of 2 to 9 seconds. The chosen whistle is
+		// started with no null check, so every one of the num_whistle_sounds players must exist.
 		whistle_gap = (long) (2000+7000*rand.nextFloat());
 		time_of_last_whistle = gs.time_in_ms();
 		Boolean whistle_sound_already_playing = false;
@@ -1644,7 +1644,7 @@ public void do_physics() {
 				break;
 			}
 		}
-		int w = rand.nextInt(5);
+		int w = rand.nextInt(gs.num_whistle_sounds);
 		if (!whistle_sound_already_playing) whistle_sound[w].start();
 		
 		
@@ -2102,9 +2102,9 @@ public void do_physics() {
             paint.setTypeface(Typeface.DEFAULT);
             paint.setTextAlign(Paint.Align.LEFT);
 
-            // This prints 26 rows, levels 0 to 25 inclusive, so highest_score[0] and
-            // fastest_time[0] need at least 26 entries.
-            for( int level = 0; level <= 25 ;level++)
+            // This prints a row for each level from 0 to top_level inclusive, so highest_score[0]
+            // and fastest_time[0] need at least top_level+1 entries.
+            for( int level = 0; level <= gs.top_level ;level++)
             {
                     canvas.drawText( "L"+String.format("%02d",level)+" HS: "+String.format("%04d",gs.highest_score[0][level])+" FT: "+String.format("%04d",gs.fastest_time[0][level]) ,0 ,(level+1)*dd_text_height,  paint  );
 
@@ -5213,10 +5213,10 @@ public void do_physics() {
 						.startAnimation(animset);
 
 				layout_for_holding_all_buttons_layout.addView(b2);
-				// Next is added only after a completed level and never when current_level is 25;
-				// its click listener is set either way.
+				// Next is added only after a completed level and never on the top level; its click
+				// listener is set either way.
 				if ((level_completion_success_status)
-						&& (gs.current_level != 25))
+						&& (gs.current_level != gs.top_level))
 					layout_for_holding_all_buttons_layout.addView(b3);
 
 				// The popup is square, canvas_width on each side, and every size above scales with

@@ -1760,12 +1760,12 @@ public class SD_Globals extends Application {
 
 	boolean  there_is_a_saved_game(){
 
-		final int DUMMIE_VALUE=-999;
+		final int NO_SAVED_LEVEL=-999;
 
 		// A saved level of exactly -999 would read as "no save".
-		int dummie = settings.getInt("current_level", -999);
+		int saved_level = settings.getInt("current_level", NO_SAVED_LEVEL);
 
-		return !(dummie == DUMMIE_VALUE);
+		return !(saved_level == NO_SAVED_LEVEL);
 
 	}
 
