@@ -2,7 +2,6 @@ package com.tordevel.sheepdog;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Color;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.view.View;
@@ -45,16 +44,11 @@ public class SD_ModeSelect extends Activity {
 				gs.adView.loadAd(request);
 			}
 		}
-		// has music been turned on in settings
-		boolean play_music = gs.play_music;
-
 		// A window feature must be requested before setContentView, or Android throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.modeselect);
-
-		Color.rgb(0, 0, 255);
 
 		// *********** set up the menu buttons *************
 		ImageButton easy_but = (ImageButton) findViewById(R.id.easy);
@@ -183,8 +177,6 @@ public class SD_ModeSelect extends Activity {
 			layout_for_banner_ad.removeView(gs.adView);
 		}
 
-		boolean starting_new_activity_within_sheepdog = gs.starting_new_activity_within_sheepdog;
-
 		super.onPause();
 	}
 
@@ -199,8 +191,6 @@ public class SD_ModeSelect extends Activity {
 			layout_for_banner_ad.addView(gs.adView);
 		}
 
-		// has music been turned on in settings
-		boolean play_music = gs.play_music;
 		// Now visible again; a later pause counts as leaving the app unless a button sets this
 		// first.
 		gs.starting_new_activity_within_sheepdog = false;

@@ -82,14 +82,10 @@ public class SD_More extends Activity {
 	
 	protected void onPause() {
 		super.onPause();
-		boolean starting_new_activity_within_sheepdog = gs.starting_new_activity_within_sheepdog;
 	}
 
 	protected void onResume() {
 		super.onResume();
-
-		// has music been turned on in settings
-		boolean play_music = gs.play_music;
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -166,7 +166,6 @@ protected void onDestroy() {
 
 @Override
 protected void onPause() {
-	boolean dummy = gs.starting_new_activity_within_sheepdog;
 	if (!gs.paid_version) {
 		// gs.adView is one shared view and a view can have only one parent, so it must be detached
 		// here before another screen's layout adds it. This relies on onResume having set
@@ -186,7 +185,6 @@ protected void onResume() {
 
 	gs.starting_new_activity_within_sheepdog = false;
 	
-	boolean dummy = gs.play_music;
 	// Rebuilt on every resume so stars and unlocks earned in a game show when returning here.
 	do_buttons();
 	super.onResume();
@@ -243,12 +241,9 @@ void do_buttons() {
    		} else {
    			gs.debug("!d1 == null !!!");
    		}
-         int w = but[i].getWidth();
          but[i].setCompoundDrawables(null, d1, null, null);
          but[i].setTextColor(Color.rgb(0, 0, 0));
          but[i].setEnabled(true);
-         
-         int xxxx = but[i].getHeight();
          
 	    }
 	    else {

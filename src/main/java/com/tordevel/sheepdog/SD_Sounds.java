@@ -102,13 +102,11 @@ public class SD_Sounds extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		boolean dummy = gs.starting_new_activity_within_sheepdog;
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
-		boolean dummy = gs.play_music;
 	}
 	
 	@Override
