@@ -4051,7 +4051,7 @@ public void do_physics() {
 				t = w1by;
 				w1by = w2by;
 				w2by = t;
-				t = (float) a1_denominator;
+				t = a1_denominator;
 				a2_denominator = t;
 			}
 

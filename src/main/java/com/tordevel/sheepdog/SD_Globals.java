@@ -419,9 +419,9 @@ public class SD_Globals extends Application {
 
 				// Sheep are scattered with a Gaussian spread of 3 sheep radii, centred 0.7 course
 				// widths above the dog.
-				sheep_x[i]=(float)(external_padding + width_of_course/2)*(float)canvas_width + (float)rand.nextGaussian()*sheep_radius*3;
+				sheep_x[i]=(external_padding + width_of_course/2)*(float)canvas_width + (float)rand.nextGaussian()*sheep_radius*3;
 
-				sheep_y[i]=(float)(external_padding + height_of_course-init_dog_sheep_dist-bottom_padding)*(float)canvas_width + (float)rand.nextGaussian()*sheep_radius*3;
+				sheep_y[i]=(external_padding + height_of_course-init_dog_sheep_dist-bottom_padding)*(float)canvas_width + (float)rand.nextGaussian()*sheep_radius*3;
 
 
 
@@ -451,7 +451,7 @@ public class SD_Globals extends Application {
 			// current_y starts at the first-obstacle line and moves up by each "y" step. Since
 			// height_of_course includes the sum of all steps, it always ends at external_padding +
 			// top_padding = 1.5, whatever the level.
-			float current_y = (float)external_padding + (float)height_of_course -(float)bottom_padding	-(float)init_dog_sheep_dist-(float)init_sheep__first_obst_dist;
+			float current_y = external_padding + height_of_course -bottom_padding	-init_dog_sheep_dist-init_sheep__first_obst_dist;
 
 
 			if (allow_draw.get())debug("!allow_draw in course setup!!!!!!!!!!");
@@ -2057,7 +2057,7 @@ public class SD_Globals extends Application {
 			debug("sound: temporarily blocking sounds cos waiting_for_ok_to_resume");
 		}
 
-		return (play_sounds&&!waiting_for_ok_to_resume) ? true : false;
+		return play_sounds&&!waiting_for_ok_to_resume;
 	}
 
 	/**

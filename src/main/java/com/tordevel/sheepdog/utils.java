@@ -41,7 +41,7 @@ static float  toofar_from_neighbor(float dist, float sheep_radius) {
 static float nth_neighbor_weighting(int n, int total_neighbs) {
 	float ans = 2f / total_neighbs;
 	float bit = (float)n / total_neighbs;
-	bit = (float) 1 - bit;
+	bit = 1 - bit;
 	ans = ans * bit;
 	return ans;
 }
