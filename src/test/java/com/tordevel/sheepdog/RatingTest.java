@@ -28,7 +28,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Job 8: the rating prompt, from the options menu or from Next. */
+/** The rating prompt, from the options menu or from Next. */
 @RunWith(RobolectricTestRunner.class)
 public class RatingTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 6, 7, 9 and 10: the game screen as level select starts it. */
+/** The game screen as level select starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class SD_GamePlayTest {
 
@@ -34,7 +34,7 @@ public class SD_GamePlayTest {
 	}
 
 	@Test
-	public void job6_theDogDrivesTheFlockThroughTheGateForTenASheep() {
+	public void theDogDrivesTheFlockThroughTheGateForTenASheep() {
 		GameHost h = new GameHost(0, 1);
 		assertEquals(480, gs.canvas_width);
 		int gate = gs.final_obsticle_in_this_level;
@@ -59,7 +59,7 @@ public class SD_GamePlayTest {
 	}
 
 	@Test
-	public void job7_completingTheLevelShowsTheResultRecordsItAndNextStartsTheNextLevel() throws Exception {
+	public void completingTheLevelShowsTheResultRecordsItAndNextStartsTheNextLevel() throws Exception {
 		GameHost h = new GameHost(0, 2);
 		h.completeLevel();
 		h.frameOnGameThread();
@@ -84,7 +84,7 @@ public class SD_GamePlayTest {
 	}
 
 	@Test
-	public void job7_theMenuButtonOpensLevelSelectAndRepeatRestartsTheLevel() {
+	public void theMenuButtonOpensLevelSelectAndRepeatRestartsTheLevel() {
 		GameHost h = new GameHost(0, 2);
 		h.completeLevel();
 		h.frame();
@@ -102,7 +102,7 @@ public class SD_GamePlayTest {
 	}
 
 	@Test
-	public void job7_aDogHitByACarFailsTheLevelWithNoNextAndDismissingClosesTheGame() {
+	public void aDogHitByACarFailsTheLevelWithNoNextAndDismissingClosesTheGame() {
 		GameHost h = new GameHost(0, 18);
 		assertTrue(gs.road_ob != -1);
 		h.frame();
@@ -122,7 +122,7 @@ public class SD_GamePlayTest {
 	}
 
 	@Test
-	public void job9_leavingFreezesAndSavesAndATapResumesWithoutThePausedTime() {
+	public void leavingFreezesAndSavesAndATapResumesWithoutThePausedTime() {
 		GameHost h = new GameHost(0, 1);
 		h.frames(3);
 		h.controller.pause();
@@ -148,7 +148,7 @@ public class SD_GamePlayTest {
 	}
 
 	@Test
-	public void job9_theOptionsMenuAndBack() throws Exception {
+	public void theOptionsMenuAndBack() throws Exception {
 		GameHost h = new GameHost(0, 1);
 		shadowOf(h.game).clickMenuItem(3);
 		Intent settings = Phone.next();
@@ -195,7 +195,7 @@ public class SD_GamePlayTest {
 	}
 
 	@Test
-	public void job10_fiveQuickLongSwipesShowTheJoystickDemoUntilATapAfter300ms() {
+	public void fiveQuickLongSwipesShowTheJoystickDemoUntilATapAfter300ms() {
 		GameHost h = new GameHost(0, 1);
 		for (int i = 0; i < 4; i++) swipe(h);
 		assertFalse(gs.showing_user_joystick_animation_mode);
@@ -211,7 +211,7 @@ public class SD_GamePlayTest {
 	}
 
 	@Test
-	public void job10_swipesSpreadOverMoreThan3sDoNotStartTheDemo() {
+	public void swipesSpreadOverMoreThan3sDoNotStartTheDemo() {
 		GameHost h = new GameHost(0, 1);
 		for (int i = 0; i < 3; i++) swipe(h);
 		for (int i = 0; i < 3; i++) h.game.true_time_of_finger_up[i] -= 4000;

@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 2: the mode menu. */
+/** The mode menu. */
 @RunWith(RobolectricTestRunner.class)
 public class SD_ModeSelectTest {
 

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: the more screen, opened by the mode menu's More button. */
+/** The more screen, opened by the mode menu's More button. */
 @RunWith(RobolectricTestRunner.class)
 public class SD_MoreTest {
 

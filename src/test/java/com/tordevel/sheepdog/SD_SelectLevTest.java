@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: level select, opened by the mode menu. */
+/** Level select, opened by the mode menu. */
 @RunWith(RobolectricTestRunner.class)
 public class SD_SelectLevTest {
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: the settings screen, from the mode menu and from the game. */
+/** The settings screen, from the mode menu and from the game. */
 @RunWith(RobolectricTestRunner.class)
 public class SD_SoundsTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the launcher activity loads the saved progress and opens the mode menu after 2600 ms. */
+/** The launcher activity loads the saved progress and opens the mode menu after 2600 ms. */
 @RunWith(RobolectricTestRunner.class)
 public class SD_SplashTest {
 
