@@ -3,7 +3,7 @@ package com.tordevel.sheepdog;
 import android.util.Log;
 
 public class Logs {
-	public static boolean ISDEBUG = com.tordevel.sheepdog.BuildConfig.DEBUG;
+	public static boolean ISDEBUG = BuildConfig.DEBUG;
 	public static final String TAG = "SheepDog";
 	public static final String SEPRATOR = "--------------------------------------";
 	

@@ -72,7 +72,7 @@ public class SD_ModeSelect extends Activity {
 						SD_Sounds.class);
 				Bundle bun = new Bundle();
 				// Tells SD_Sounds which screen to return to.
-				bun.putInt("mode", SD_Sounds.FROM_MODE_SECL);
+				bun.putInt("mode", SD_Sounds.FROM_MODE_SELECT);
 				in2.putExtras(bun);
 				// Set before leaving so the pause that follows counts as moving within the app;
 				// onResume clears it again.

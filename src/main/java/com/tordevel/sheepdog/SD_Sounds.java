@@ -23,7 +23,7 @@ public class SD_Sounds extends Activity {
 	int where_from_code;
 	CheckBox musiconbut,crossonbut,wirecolonbut,soundonbut;
 	public static int FROM_GAME_PLAY = 1;
-	public static int FROM_MODE_SECL = 2;
+	public static int FROM_MODE_SELECT = 2;
 	RadioButton handed_but[] = new RadioButton[2];
 
 	@Override

@@ -37,7 +37,7 @@ public class SD_ModeSelectTest {
 
 		Intent settings = Phone.tap(menu, R.id.settings);
 		assertEquals(SD_Sounds.class.getName(), settings.getComponent().getClassName());
-		assertEquals(SD_Sounds.FROM_MODE_SECL, settings.getIntExtra("mode", -1));
+		assertEquals(SD_Sounds.FROM_MODE_SELECT, settings.getIntExtra("mode", -1));
 
 		assertEquals("android.intent.action.SD_MORE", Phone.tap(menu, R.id.morebutton).getAction());
 		assertTrue(menu.isFinishing());
